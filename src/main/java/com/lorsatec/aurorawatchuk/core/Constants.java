@@ -37,7 +37,7 @@ public class Constants {
      * This is the fixed version of the AuroraWatch API which this app is designed to use
      */
     public static final String API_VERSION = "0.2";
-    public static final String API_URL = "https://aurorawatch-api.lancs.ac.uk/";
+    public static final String API_URL = System.getProperty("aurorawatchuk.api.url", "https://aurorawatch-api.lancs.ac.uk/");
     public static final String API_FILE_TYPE = "/status";
     public static final String API_FILE = "/alerting-site-activity.xml";
     /**
