@@ -6,22 +6,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.loader.app.LoaderManager;
-
-import com.lorsatec.aurorawatchuk.core.Status;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -58,12 +53,7 @@ public class AppStart {
                 }
             }).start());
             AuroraWatchMainActivity activity = Robolectric.buildActivity(AuroraWatchMainActivity.class).setup().get();
-            StatusLoader loader = (StatusLoader) LoaderManager.getInstance(
-                    activity.getSupportFragmentManager().findFragmentById(R.id.container)).<List<Status>>getLoader(0);
-            while (loader.mStates == null) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestSupport.waitForList(activity);
             listLoaded.countDown();
             AppTestSupport.finishDownload();
 
