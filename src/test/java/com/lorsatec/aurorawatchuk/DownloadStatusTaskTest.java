@@ -99,6 +99,8 @@ public class DownloadStatusTaskTest {
         assertEquals(1, notifications().size());
         assertEquals(amber, notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SettingsActivity.getNotificationChannelId(activity), notifications().get(0).getChannelId());
+        assertEquals(AuroraWatchMainActivity.class.getName(),
+                shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(amber, SettingsActivity.getLastAlertText(activity));
         assertFalse(TimeHelper.hasLastAlertBeenShowingLongEnough(SettingsActivity.getLastAlertTextDate(activity)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.last_alert_layout).getVisibility());
