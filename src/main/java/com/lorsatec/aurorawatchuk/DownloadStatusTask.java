@@ -134,7 +134,7 @@ public class DownloadStatusTask extends AsyncTask<String, Void, String> {
         try {
             if (SettingsActivity.isTestNotificationOn(context)) {
                 SettingsActivity.setTestNotification(context, false);
-                notify(context, TEST_NOTIFICATION_ID, context.getString(R.string.test_alert_text));
+                postNotification(context, TEST_NOTIFICATION_ID, context.getString(R.string.test_alert_text));
             }
 
             // Named in full: AsyncTask has a Status of its own.
@@ -143,7 +143,7 @@ public class DownloadStatusTask extends AsyncTask<String, Void, String> {
                     SettingsActivity.getNotificationThreshold(context),
                     SettingsActivity.areNotificationsWithLevelIncreasesOn(context))
                     && NotificationHelper.isNotNotifyingUpToGreen(status)) {
-                notify(context, ALERT_NOTIFICATION_ID, status.getText());
+                postNotification(context, ALERT_NOTIFICATION_ID, status.getText());
                 SettingsActivity.setLastAlertText(context, status.getText());
                 SettingsActivity.setLastAlertTextDate(context, TimeHelper.getIso8601DateTimeNow());
             }
@@ -152,8 +152,8 @@ public class DownloadStatusTask extends AsyncTask<String, Void, String> {
         }
     }
 
-    private static void notify(Context context, int id, String text) {
-        Log.i(TAG, "notify() posting alert: " + text);
+    private static void postNotification(Context context, int id, String text) {
+        Log.i(TAG, "postNotification() posting: " + text);
         Intent intent = new Intent(context, AuroraWatchMainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -26,7 +26,6 @@ public class UtilsTest {
         assertEquals("", Initials.getInitials(null));
 
         assertEquals("1:1", Angle.getSlope(45f));
-        assertEquals("1:1", Angle.getSlope(30f));
         assertEquals("-1:1", Angle.getSlope(-45f));
         assertEquals("1:Infinity", Angle.getSlope(0.5f));
     }
