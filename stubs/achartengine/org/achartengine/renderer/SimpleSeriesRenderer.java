@@ -10,8 +10,6 @@ import java.io.Serializable;
 public class SimpleSeriesRenderer implements Serializable {
 
     private int mColor;
-    private boolean mShowLegendItem = true;
-    private boolean mDisplayChartValues;
 
     public void setColor(int color) {
         mColor = color;
@@ -21,11 +19,11 @@ public class SimpleSeriesRenderer implements Serializable {
         return mColor;
     }
 
+    /** The chart draws no legend, so there is nothing to keep. */
     public void setShowLegendItem(boolean showLegendItem) {
-        mShowLegendItem = showLegendItem;
     }
 
+    /** The chart draws no values on the bars, so there is nothing to keep. */
     public void setDisplayChartValues(boolean displayChartValues) {
-        mDisplayChartValues = displayChartValues;
     }
 }

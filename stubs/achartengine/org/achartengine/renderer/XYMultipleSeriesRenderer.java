@@ -32,16 +32,12 @@ public class XYMultipleSeriesRenderer implements Serializable {
     private int mMarginsColor = Color.TRANSPARENT;
     private Paint.Align mXLabelsAlign = Paint.Align.CENTER;
     private Paint.Align mYLabelsAlign = Paint.Align.RIGHT;
-    private int mXLabels = 5;
     private float mYLabelsPadding;
     private float mLabelsTextSize = 10;
     private float mAxisTitleTextSize = 12;
     private float mChartTitleTextSize = 15;
     private int[] mMargins = {20, 30, 10, 20};
     private boolean mShowGridX;
-    private boolean mPanXEnabled = true;
-    private boolean mPanYEnabled = true;
-    private float mZoomRate = 1.5f;
     private double mBarSpacing;
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
@@ -96,8 +92,8 @@ public class XYMultipleSeriesRenderer implements Serializable {
     public void addXTextLabel(double x, String text) { mXTextLabels.put(x, text); }
     public Set<Double> getXTextLabelLocations() { return mXTextLabels.keySet(); }
     public String getXTextLabel(Double x) { return mXTextLabels.get(x); }
-    /** The number of numeric x labels; only the text labels are drawn. */
-    public void setXLabels(int xLabels) { mXLabels = xLabels; }
+    /** The number of numeric x labels; only the text labels are drawn, so nothing is kept. */
+    public void setXLabels(int xLabels) { }
     public void setYLabelsPadding(float padding) { mYLabelsPadding = padding; }
     public float getYLabelsPadding() { return mYLabelsPadding; }
 
@@ -113,12 +109,9 @@ public class XYMultipleSeriesRenderer implements Serializable {
 
     public void setShowGridX(boolean showGrid) { mShowGridX = showGrid; }
     public boolean isShowGridX() { return mShowGridX; }
-    /** Kept for a view that pans and zooms; GraphicalView does neither. */
-    public void setPanEnabled(boolean enabledX, boolean enabledY) {
-        mPanXEnabled = enabledX;
-        mPanYEnabled = enabledY;
-    }
-    public void setZoomRate(float rate) { mZoomRate = rate; }
+    /** GraphicalView neither pans nor zooms, so nothing is kept. */
+    public void setPanEnabled(boolean enabledX, boolean enabledY) { }
+    public void setZoomRate(float rate) { }
     /** Space between bars, as a share of a bar's width. */
     public void setBarSpacing(double spacing) { mBarSpacing = spacing; }
     public double getBarSpacing() { return mBarSpacing; }
