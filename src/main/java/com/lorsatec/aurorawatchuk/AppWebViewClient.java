@@ -31,10 +31,11 @@ public class AppWebViewClient extends WebViewClient {
     public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         Log.i(TAG, "onReceivedError() entered, error");
-        // WebView calls this for any failing resource, not only the main page. Any such failure
-        // swaps the whole view for this local message. Loading that message also fires
+        // WebView calls this for any failing resource, not only the main page. Only a failed main
+        // page swaps the whole view for this local message. Loading that message also fires
         // onPageFinished, which hides the progress bar.
-        view.loadData("<html font-size: 200%;><body align='center'><br/><br/><br/><br/><br/><p style='font-size:75px'>" + mContext.getString(R.string.forecast_load_error_message) + "</p></p></body></html>", "text/html", StandardCharsets.UTF_8.name());
+        if (request.isForMainFrame())
+            view.loadData("<html font-size: 200%;><body align='center'><br/><br/><br/><br/><br/><p style='font-size:75px'>" + mContext.getString(R.string.forecast_load_error_message) + "</p></p></body></html>", "text/html", StandardCharsets.UTF_8.name());
     }
 
     @Override

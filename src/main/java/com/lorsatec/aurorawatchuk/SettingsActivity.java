@@ -361,6 +361,7 @@ public class SettingsActivity extends AppCompatActivity {
 			// special case: a stored value of "1" resets the saved setting to the default tone
 			if (notificationSoundUriString.equals("1")) {
 				setNotificationSoundUriString(context, NOTIFICATIONSOUNDURI_DEFAULT);
+				notificationSoundUriString = NOTIFICATIONSOUNDURI_DEFAULT;
 			}
 			notificationSoundUri = Uri.parse(notificationSoundUriString);
 		} catch (SecurityException e) {

@@ -32,7 +32,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private static final String TAG = "SettingsFragment";
 
     //used to launch the ringtone picker dialog
-    private static Context mContext;
+    private Context mContext;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -186,13 +186,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             if (mContext != null) {
                 Uri mUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 Log.i(TAG, "onActivityResult() ringtoneUri=" + mUri);
-                // A null pick leaves the stored sound and the channel unchanged.
-                if (mUri != null) {
-                    SettingsActivity.setNotificationSoundUriString(mContext, mUri.toString());
-                    // Must run after the sound is saved, because the new channel reads the sound
-                    // through getNotificationSoundUri.
-                    SettingsActivity.updateNotificationChannelId(mContext);
-                }
+                // Silent comes back as a null pick and is stored as "", which the picker shows as
+                // Silent and which gives a channel with no sound.
+                SettingsActivity.setNotificationSoundUriString(mContext, mUri == null ? "" : mUri.toString());
+                // Must run after the sound is saved, because the new channel reads the sound
+                // through getNotificationSoundUri.
+                SettingsActivity.updateNotificationChannelId(mContext);
             }
         }
     }

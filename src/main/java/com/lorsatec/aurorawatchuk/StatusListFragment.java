@@ -31,11 +31,12 @@ public class StatusListFragment extends ListFragment implements LoaderManager.Lo
     private final static String TAG = "StatusListFragment";
 
     /**
-     * Shared by every instance and reassigned in onActivityCreated. The static setData and
-     * notifyDataSetChanged need that to have run first, or they throw NullPointerException.
+     * Shared by every instance, reassigned in onActivityCreated and cleared in onDestroy. The
+     * static setData and notifyDataSetChanged need a live fragment, or they throw
+     * NullPointerException.
      */
     static StatusArrayAdapter mAdapter;
-    private static Context mContext;
+    private Context mContext;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -86,6 +87,13 @@ public class StatusListFragment extends ListFragment implements LoaderManager.Lo
      */
     private Context getMyContext() {
         return mContext == null ? getActivity() : mContext;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static adapter would otherwise keep the destroyed activity and its views alive.
+        mAdapter = null;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class StatusLoader extends AsyncTaskLoader<List<Status>> {
             if (states != null)
                 onReleaseResources(states);
         }
-        List<Status> oldStates = states;
+        List<Status> oldStates = mStates;
         // Cached so onStartLoading can redeliver without loading again.
         this.mStates = states;
 
@@ -55,7 +55,7 @@ public class StatusLoader extends AsyncTaskLoader<List<Status>> {
         if (isStarted())
             super.deliverResult(states);
 
-        if (oldStates != null) {
+        if (oldStates != null && oldStates != states) {
             onReleaseResources(oldStates);
         }
     }

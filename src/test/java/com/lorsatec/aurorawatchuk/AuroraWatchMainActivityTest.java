@@ -244,9 +244,10 @@ public class AuroraWatchMainActivityTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         shadowWebView.getWebViewClient().onPageFinished(webView, Constants.FORECAST_URL);
         assertEquals(View.GONE, progress.getVisibility());
+        boolean[] mainFrame = {false};
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(Constants.FORECAST_URL); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame[0]; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -256,6 +257,10 @@ public class AuroraWatchMainActivityTest {
             public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "no network"; }
         };
+        // A failed image or script leaves the page; a failed page is replaced by the message.
+        shadowWebView.getWebViewClient().onReceivedError(webView, request, error);
+        assertNull(shadowWebView.getLastLoadData());
+        mainFrame[0] = true;
         shadowWebView.getWebViewClient().onReceivedError(webView, request, error);
         assertTrue(shadowWebView.getLastLoadData().data.contains(forecast.getString(R.string.forecast_load_error_message)));
     }

@@ -60,6 +60,9 @@ public class SettingsActivityTest {
 
     @Test
     public void aPickedSoundIsSavedOnANewChannel() {
+        // The reset marker "1" gives the device's default tone.
+        SettingsActivity.setNotificationSoundUriString(context, "1");
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, SettingsActivity.getNotificationSoundUri(context));
         SettingsFragment fragment = openSettings(null);
         fragment.onPreferenceTreeClick(fragment.findPreference(SettingsActivity.NOTIFICATIONSOUNDURSTRING_KEY));
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER,
@@ -72,8 +75,14 @@ public class SettingsActivityTest {
         assertNotEquals(SettingsActivity.NOTIFICATION_CHANNEL_ID_DEF, channelId);
         assertEquals(tone, notificationManager.getNotificationChannel(channelId).getSound());
 
+        // Silent comes back without a URI and gives a silent channel; closing the picker keeps it.
         fragment.onActivityResult(1, Activity.RESULT_OK, new Intent());
-        assertEquals(channelId, SettingsActivity.getNotificationChannelId(context));
+        assertEquals(Uri.EMPTY, SettingsActivity.getNotificationSoundUri(context));
+        String silentChannelId = SettingsActivity.getNotificationChannelId(context);
+        assertNotEquals(channelId, silentChannelId);
+        assertEquals(Uri.EMPTY, notificationManager.getNotificationChannel(silentChannelId).getSound());
+        fragment.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(silentChannelId, SettingsActivity.getNotificationChannelId(context));
     }
 
     @Test

@@ -534,13 +534,13 @@ public class StatusHelper {
     }
 
     /**
-     * Keys are lowercased, colon-separated site ids. Anything else is shown unchanged. A null
-     * context skips the prefix.
+     * Keys are lowercased, colon-separated site ids; the slashes that parsing puts in are turned
+     * back into colons. Anything else is shown unchanged. A null context skips the prefix.
      */
     public static String getStationForView(Context context, String station) {
         String stationName;
 
-        switch (station.toLowerCase(Locale.getDefault())) {
+        switch (station.toLowerCase(Locale.getDefault()).replace("/", ":")) {
 
             case "samnet:lan1":
             case "samnet:lan2":

@@ -99,6 +99,7 @@ public class CoreRulesTest {
         assertEquals(context.getString(R.string.red_description), statuses.get(0).getText());
         assertEquals("0.0", statuses.get(3).getValue());
         assertEquals("AWN/LAN1", statuses.get(0).getStation());
+        assertEquals("Lancaster, UK.", StatusHelper.getStationForView(null, statuses.get(0).getStation()));
         assertEquals("2026-12-17T10:00:00+0000", statuses.get(0).getUpdated());
 
         String noSite = "<site_activity><activity status_id=\"amber\"><datetime>2026-12-17T09:00:00+0000</datetime>"
