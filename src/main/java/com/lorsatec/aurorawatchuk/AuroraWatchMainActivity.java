@@ -156,7 +156,7 @@ public class AuroraWatchMainActivity extends AppCompatActivity {
         ModeHelper.setupMode(mContext);
 
         // navigation bar colour
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             InsetsHelper.setAppearanceLightNavigationBarsToDefault(this);
         }
         InsetsHelper.setupInsetsScrollBelowNavBar(

@@ -17,6 +17,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
+import com.lorsatec.aurorawatchuk.core.Constants;
 import com.lorsatec.aurorawatchuk.core.InsetsHelper;
 import com.lorsatec.aurorawatchuk.core.ModeHelper;
 
@@ -165,8 +166,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         "RingtoneManager notificationSoundUriToSetAsCurrent=" +
                         notificationSoundUriToSetAsCurrent);
 
-                // Request code 1 must match the check in onActivityResult.
-                startActivityForResult(intent, 1); // request code is any positive integer
+                startActivityForResult(intent, Constants.REQUEST_CODE_ALERT_RINGTONE);
             }
         }
         // Every keyed preference is reported as handled, so the superclass handling is skipped for
@@ -179,7 +179,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Log.i(TAG, "onActivityResult() entered for requestCode=" + requestCode +", data="+data);
 
         // Other requests, and a picker closed without returning data, go to the superclass.
-        if (requestCode != 1 || data == null){
+        if (requestCode != Constants.REQUEST_CODE_ALERT_RINGTONE || data == null){
             // ensure that we resolve the super implementation in our base class
             super.onActivityResult(requestCode, resultCode, data);
         }else {

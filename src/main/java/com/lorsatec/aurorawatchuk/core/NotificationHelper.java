@@ -47,7 +47,7 @@ public class NotificationHelper
                     boolean isStatusCrossedAThreshold = hasStatusValueCrossedAThreshold(context, currentStatusValueBeforeUpdate, currentStatusValueAfterUpdate, notificationThreshold);
                     // Example: 60 to 85 with threshold 50 is a jump of 25. It notifies even though
                     // it stays below the default amber value of 100.
-                    boolean isBigJump = currentStatusValueAfterUpdate - currentStatusValueBeforeUpdate >= 20;
+                    boolean isBigJump = currentStatusValueAfterUpdate - currentStatusValueBeforeUpdate >= Constants.MINIMUM_STATUS_VALUE_INCREASE_BEFORE_ANOTHER_ALERT;
                     if( isStatusCrossedAThreshold || isBigJump )
                     {
                         isNotifyNecessary = true;
