@@ -45,7 +45,7 @@ public class ActivityMsgService extends FirebaseMessagingService {
         // This is read before updateDB and updateCurrentStatusValue, so it holds the status from
         // before this message. notifyIfNecessary compares it with updatedStatus, so moving this
         // line later would make the two values equal.
-        double validStatus = SettingsActivity.getCurrentStatusValue(this);
+        double previousStatus = SettingsActivity.getCurrentStatusValue(this);
         AuroraActivityText latestActivityText = new AuroraActivityText(activityString);
         latestActivityText.updateDB(this);
 
@@ -60,7 +60,7 @@ public class ActivityMsgService extends FirebaseMessagingService {
                 SettingsActivity.getNotificationChannelId(this),
                 SettingsActivity.getNotificationSoundUri(this)
         );
-        downloadStatusTask.notifyIfNecessary(this, validStatus, updatedStatus);
+        downloadStatusTask.notifyIfNecessary(this, previousStatus, updatedStatus);
     }
 
 

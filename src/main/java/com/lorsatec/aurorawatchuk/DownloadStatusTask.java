@@ -86,14 +86,14 @@ public class DownloadStatusTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String activityXml) {
         try {
             if (activityXml != null) {
-                double validStatus = SettingsActivity.getCurrentStatusValue(mContext);
+                double previousStatus = SettingsActivity.getCurrentStatusValue(mContext);
                 new AuroraActivityText(activityXml).updateDB(mContext);
                 StatusHelper.updateCurrentStatusValue(mContext);
                 double updatedStatus = SettingsActivity.getCurrentStatusValue(mContext);
 
                 createNotificationChannel(mContext, SettingsActivity.getNotificationChannelId(mContext),
                         SettingsActivity.getNotificationSoundUri(mContext));
-                notifyIfNecessary(mContext, validStatus, updatedStatus);
+                notifyIfNecessary(mContext, previousStatus, updatedStatus);
                 setDataForDisplay(mContext);
             }
         } catch (JSONException | ParseException | XmlPullParserException | IOException e) {

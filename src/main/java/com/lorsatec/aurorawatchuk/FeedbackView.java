@@ -20,7 +20,7 @@ public class FeedbackView extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String feedbackActivity = " ";  
+        String deviceInfo = " ";  
         String model = " ";
         String OS = " ";
         String feedback_address = getString(R.string.feedback_address);
@@ -29,19 +29,19 @@ public class FeedbackView extends Activity {
         	OS = Build.VERSION.RELEASE;
         	// Result looks like " [[OS=x],[Model=y],[Version=z]]". If this block throws, the
         	// subject keeps only the initial " ".
-        	feedbackActivity = " [[OS=" + OS + "],[Model=" + model + "]";
+        	deviceInfo = " [[OS=" + OS + "],[Model=" + model + "]";
         	// Version level
         	try {
         		String version = Version.getVersion(getPackageManager(), "com.lorsatec.aurorawatchuk");
         		if (version != null && !version.equals("")) {
-        			feedbackActivity += ",[Version=" + version + "]";
+        			deviceInfo += ",[Version=" + version + "]";
         		}
         	} catch(Exception e) {
     			Log.e(TAG, "onCreate() getting app version caught "+e.getClass().getName()+" with message="+e.getMessage());
     			e.printStackTrace();
     		}
         	// Closes the outer bracket whether or not the version lookup succeeded.
-        	feedbackActivity += "]";
+        	deviceInfo += "]";
         } catch(Exception e) {
 			Log.e(TAG, "onCreate() getting OS caught "+e.getClass().getName()+" with message="+e.getMessage());
 			e.printStackTrace();
@@ -50,7 +50,7 @@ public class FeedbackView extends Activity {
         // The empty mailto: URI limits the chooser to email apps.
         email.setData(Uri.parse("mailto:"));
 		email.putExtra(Intent.EXTRA_EMAIL, new String[] {feedback_address});
-		email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedbackSubject)+feedbackActivity);
+		email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedbackSubject)+deviceInfo);
 		startActivity(Intent.createChooser(email, getString(R.string.feedback_chooser)));
 		// Finishes at once so this activity leaves no screen behind the chooser.
 		finish();

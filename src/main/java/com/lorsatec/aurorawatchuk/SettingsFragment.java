@@ -22,14 +22,12 @@ import com.lorsatec.aurorawatchuk.core.InsetsHelper;
 import com.lorsatec.aurorawatchuk.core.ModeHelper;
 
 /**
- * A fragment showing the settings for AuroraWatch UK
+ * A fragment showing the settings for AuroraWatch UK. It shows the preferences from
+ * R.xml.preferences and reacts to changes of the keys that affect the notification channel,
+ * permission warnings and dark mode.
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener{
 
-    /**
-     * Shows the preferences from R.xml.preferences and reacts to changes of the keys that affect
-     * the notification channel, permission warnings and dark mode.
-     */
     private static final String TAG = "SettingsFragment";
 
     //used to launch the ringtone picker dialog
@@ -184,11 +182,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             super.onActivityResult(requestCode, resultCode, data);
         }else {
             if (mContext != null) {
-                Uri mUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                Log.i(TAG, "onActivityResult() ringtoneUri=" + mUri);
+                Uri ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                Log.i(TAG, "onActivityResult() ringtoneUri=" + ringtoneUri);
                 // Silent comes back as a null pick and is stored as "", which the picker shows as
                 // Silent and which gives a channel with no sound.
-                SettingsActivity.setNotificationSoundUriString(mContext, mUri == null ? "" : mUri.toString());
+                SettingsActivity.setNotificationSoundUriString(mContext, ringtoneUri == null ? "" : ringtoneUri.toString());
                 // Must run after the sound is saved, because the new channel reads the sound
                 // through getNotificationSoundUri.
                 SettingsActivity.updateNotificationChannelId(mContext);

@@ -16,11 +16,11 @@ public class Initials
             String name = fullName.trim();
 
             // Parentheses also split tokens, so "Ann (Jo) Lee" gives "AJL".
-            StringTokenizer idts = new StringTokenizer(name, " \t\n\r\f()"); 
+            StringTokenizer tokens = new StringTokenizer(name, " \t\n\r\f()"); 
     
-            while (idts.hasMoreTokens()) 
+            while (tokens.hasMoreTokens()) 
             {
-                c = idts.nextToken().charAt(0); 
+                c = tokens.nextToken().charAt(0); 
                 if (Initials.isAlphabeticOrDigit(c))
                     initials.append(c);
             }

@@ -57,11 +57,11 @@ public class MyLog
     
     public static String getShortStackTraceWithFirstGTLine(StackTraceElement[] stackTrace)
     {
-        String firstGTLine = MyLog.getFirstLorsatecLine(stackTrace);
+        String firstLorsatecLine = MyLog.getFirstLorsatecLine(stackTrace);
         String shortStackTrace = MyLog.getShortStackTrace(stackTrace);
         
         // Gives e.g. "[A.java: 10]/A.java: 10/B.java: 20/".
-        return firstGTLine + "/" + shortStackTrace;
+        return firstLorsatecLine + "/" + shortStackTrace;
     }
     
     /**
@@ -70,7 +70,7 @@ public class MyLog
      */
     public static String getFirstLorsatecLine(StackTraceElement[] stackTrace)
     {
-        String firstBDLine = "";
+        String firstLorsatecLine = "";
         try {
             boolean found = false;
             for (StackTraceElement st: stackTrace)
@@ -81,7 +81,7 @@ public class MyLog
                 {
                     if (className.trim().startsWith (n))
                     {
-                        firstBDLine = getStrippedLine(st);
+                        firstLorsatecLine = getStrippedLine(st);
                         found = true;
                         break;
                     }
@@ -91,7 +91,7 @@ public class MyLog
             }
         } catch(Throwable e){ }
         
-        return "[" + firstBDLine + "]";
+        return "[" + firstLorsatecLine + "]";
     }
     
     public static void writeLog(String TAG, String msg, boolean nonProductionLog)

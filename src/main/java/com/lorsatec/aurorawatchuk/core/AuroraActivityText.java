@@ -150,8 +150,7 @@ public class AuroraActivityText {
         JSONArray filtered = new JSONArray();
         for (int i=0; i<statuses.length(); i++) {
             JSONObject status = (JSONObject) statuses.get(i);
-            // true means the status is newer than the baseline, so it is kept.
-            if (isStatusBeforeBaseline(StatusHelper.getStatus(status))) {
+            if (isStatusAfterBaseline(StatusHelper.getStatus(status))) {
                 filtered.put(status);
             }
         }
@@ -159,7 +158,7 @@ public class AuroraActivityText {
         return filtered;
     }
 
-    private boolean isStatusBeforeBaseline(Status status) {
+    private boolean isStatusAfterBaseline(Status status) {
         Calendar calendar = Calendar.getInstance();
         // Calendar is lenient by default, so a negative hour rolls back into the previous day. At
         // 10:00, 10 - 24 = -14 gives 10:00 the day before.
@@ -170,7 +169,7 @@ public class AuroraActivityText {
             return oldStatusCalendar.after(calendar);
         }
         catch(ParseException e){
-            Log.i(TAG, "isStatusBeforeBaseline() caught ParseException with message=" + e.getMessage());
+            Log.i(TAG, "isStatusAfterBaseline() caught ParseException with message=" + e.getMessage());
             e.printStackTrace();
             // if we can't parse the previous date it's safer to assume it's new and return true
             // than to get rid of it

@@ -65,8 +65,8 @@ public class StatusHelper {
         List<Status> parsedFeed = getStatusesFromString(savedStatusesString);
 
         if (!parsedFeed.isEmpty()) {
-            String area = parsedFeed.get(0).getValue();
-            double currentValue = Double.parseDouble(area);
+            String currentValueString = parsedFeed.get(0).getValue();
+            double currentValue = Double.parseDouble(currentValueString);
             SettingsActivity.setCurrentStatusValue(context, currentValue);
         }
     }
@@ -360,7 +360,7 @@ public class StatusHelper {
      */
     private static Set<Status> parseXml(Context context, String lines) throws XmlPullParserException, IOException, ParseException {
 
-        Set<Status> servicesSet = new TreeSet<>();
+        Set<Status> statusSet = new TreeSet<>();
 
         // only parse input that contains a site_activity element
         if (lines != null && lines.contains("site_activity")) {
@@ -403,7 +403,7 @@ public class StatusHelper {
                     someStatus = readEntry(context, parser, station, updated);
                     // Invalid entries are dropped here, and the TreeSet drops duplicates.
                     if (statusIsValid(someStatus)) {
-                        servicesSet.add(someStatus);
+                        statusSet.add(someStatus);
                     }
                 } else {
                     skip(parser);
@@ -411,7 +411,7 @@ public class StatusHelper {
             }
         }
 
-        return servicesSet;
+        return statusSet;
     }
 
     /**

@@ -56,10 +56,10 @@ public class TimeHelper {
     }
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
-    public boolean isDaytime(final String s, final Calendar calendar) {
+    public boolean isDaytime(final String location, final Calendar calendar) {
 
-        final Calendar sunset = getSunset(s);
-        final Calendar sunrise = getSunrise(s);
+        final Calendar sunset = getSunset(location);
+        final Calendar sunrise = getSunrise(location);
 
         final boolean beforeSunset = calendar.before(sunset);
         final boolean afterSunrise = calendar.after(sunrise);
@@ -113,11 +113,11 @@ public class TimeHelper {
         final String longitude = latLongitudePair.second;
         final Location locationConverted = new Location(latitude, longitude);
         SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(locationConverted, "Europe/London");
-        final Calendar officialSunret = calculator.getOfficialSunsetCalendarForDate(Calendar.getInstance());
+        final Calendar officialSunset = calculator.getOfficialSunsetCalendarForDate(Calendar.getInstance());
 
-        Log.i(TAG, "getSunrise() officialSunret=" + officialSunret);
+        Log.i(TAG, "getSunset() officialSunset=" + officialSunset);
 
-        return officialSunret;
+        return officialSunset;
     }
 
     /**

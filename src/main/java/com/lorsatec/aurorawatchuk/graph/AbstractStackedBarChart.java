@@ -23,12 +23,12 @@ public abstract class AbstractStackedBarChart extends AppCompatActivity {
 			, double yMax
 			, int axesColor
 			, int labelsColor
-			, boolean isDefaultTheme
+			, boolean hideTitles
 	) {
-		// Axis ranges and colours are applied in every theme, but the title strings only when
-		// isDefaultTheme is false; callers pass their night-mode flag here.
+		// Axis ranges and colours are always applied, but the title strings only when
+		// hideTitles is false.
 		setMinimalChartSettings(renderer, xMin, xMax, yMin, yMax, axesColor, labelsColor);
-		if (!isDefaultTheme) {
+		if (!hideTitles) {
 			renderer.setChartTitle(title);
 			renderer.setXTitle(xTitle);
 			renderer.setYTitle(yTitle);

@@ -98,8 +98,8 @@ public class MagnitudeStackedBarChart extends AbstractStackedBarChart {
 	}
 
 	public XYMultipleSeriesRenderer
-	getRenderer(Context context, List<Status> statuses, boolean isNightMode) {
-		//Not used if isNightMode==true, except minimum necessary values
+	getRenderer(Context context, List<Status> statuses, boolean hideTitles) {
+		//Not used if hideTitles==true, except minimum necessary values
 		String chartTitle = context.getString(R.string.graphTitle);
 		String xTitle = context.getString(R.string.xAxisTitle);
 		String yTitle = context.getString(R.string.yAxisTitle);
@@ -119,7 +119,7 @@ public class MagnitudeStackedBarChart extends AbstractStackedBarChart {
 				, GraphHelper.getHighestValue(statuses) + 1
 				, Color.GRAY
 				, Color.LTGRAY
-				, isNightMode
+				, hideTitles
 		);
 		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
@@ -167,8 +167,7 @@ public class MagnitudeStackedBarChart extends AbstractStackedBarChart {
 		renderer.setPanEnabled(true, false);
 		renderer.setZoomRate(1.1f);
 		renderer.setBarSpacing(0.5);
-		// Reads the static night-mode flag, not the isNightMode argument. Alpha 0 makes the
-		// margins transparent.
+		// Reads the static night-mode flag. Alpha 0 makes the margins transparent.
 		if (!AuroraWatchMainActivity.isNightMode) {
 			int primaryColor = context.getResources().getColor(R.color.colorPrimary);
 			renderer.setMarginsColor(Color.argb(0, 0xff, 0, 0));
