@@ -29,7 +29,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
@@ -159,8 +158,7 @@ public class AuroraWatchMainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             InsetsHelper.setAppearanceLightNavigationBarsToDefault(this);
         }
-        InsetsHelper.setupInsetsScrollBelowNavBar(
-                (CoordinatorLayout) findViewById(R.id.main) );
+        InsetsHelper.setupInsetsScrollBelowNavBar(findViewById(R.id.main));
 
         // set up the layout for the top part of main view (containing the meaning of the status)
         setUpMeaning();

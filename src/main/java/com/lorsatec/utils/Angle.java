@@ -36,13 +36,11 @@ public class Angle
     
     public static int getRun(float degrees)
     {        
-        double rads = Math.toRadians((double) degrees);
+        double rads = Math.toRadians(degrees);
         
         double run = 1.0 /  Math.tan(rads);
         // The cast truncates toward zero: 30 degrees gives 1.73, so run 1. At 0 degrees the
         // division yields Infinity, which casts to Integer.MAX_VALUE.
-        int iRun = (int) run;
-        
-        return iRun;
+        return (int) run;
     }
 }

@@ -96,8 +96,7 @@ public class MyLog
     
     public static void writeLog(String TAG, String msg, boolean nonProductionLog)
     {   
-        int type = Log.INFO;
-        MyLog.writeLog(TAG, msg, type, nonProductionLog);
+        MyLog.writeLog(TAG, msg, Log.INFO, nonProductionLog);
     }
     	
     /**
@@ -115,8 +114,7 @@ public class MyLog
     	
     public static void writeErrorLog(String TAG, String msg, Throwable e, boolean nonProductionLog)
     {
-        int type = Log.ERROR;
-        MyLog.writeErrorLog(TAG, msg, e, type, nonProductionLog);
+        MyLog.writeErrorLog(TAG, msg, e, Log.ERROR, nonProductionLog);
     }
     
     /**
